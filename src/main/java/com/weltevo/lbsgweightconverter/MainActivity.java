@@ -17,6 +17,9 @@ public class MainActivity extends Activity {
     public WebView webView;
     public AppState appState;
     public WebViewSetup webViewSetup;
+    /** Whether a panel (a converter or the menu) or a dialog of the page is open. */
+    public boolean panelOpen;
+    public boolean dialogOpen;
 
     private SharedPreferences prefs;
 
@@ -32,6 +35,16 @@ public class MainActivity extends Activity {
         appState.number2 = prefs.getString("number2", "");
 
         webViewSetup = new WebViewSetup(this);
+    }
+
+    /** While the page has a panel or a dialog open, Back closes it; else Back leaves as usual. */
+    @Override
+    public void onBackPressed() {
+        if (panelOpen || dialogOpen) {
+            webView.loadUrl("javascript:js_back()");
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /** Writes the state out at once. */
