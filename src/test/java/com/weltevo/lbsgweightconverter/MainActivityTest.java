@@ -1,10 +1,13 @@
 package com.weltevo.lbsgweightconverter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.weltevo.lbsgweightconverter.core.JsBridge;
@@ -39,6 +42,12 @@ public class MainActivityTest {
     private List<String> urls() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((RecordingWebView) Shadow.extract(activity.webView)).urls;
+    }
+
+    private Intent started(String menuEntry) {
+        jscall().call(menuEntry, 0);
+        urls();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private String baseUrl() {
@@ -89,5 +98,30 @@ public class MainActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1lbs to 453.592g", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesAnOpenPanelOrDialogAndElseLeaves() {
+        jscall().call2("po", 0);
+        activity.onBackPressed();
+        jscall().call2("pc", 0);
+        jscall().call2("do", 0);
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("javascript:js_back()", "javascript:js_back()"), urls());
+        assertFalse(activity.isFinishing());
+        jscall().call2("dc", 0);
+        urls();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuSharesTheStoreLinkAndOpensMoreAppsAndPrivacyPolicy() {
+        Intent share = started("sh").getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.weltevo.lbsgweightconverter",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(activity.getString(R.string.more_apps_url), started("ma").getDataString());
+        assertEquals(activity.getString(R.string.privacy_policy_url), started("pp").getDataString());
     }
 }
