@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.weltevo.lbsgweightconverter.MainActivity;
 import com.weltevo.lbsgweightconverter.R;
 import com.weltevo.lbsgweightconverter.core.JsBridge;
-import com.weltevo.lbsgweightconverter.core.AppState;
 
 import java.text.DecimalFormat;
 
@@ -145,9 +144,5 @@ public class WebViewSetup {
         // js_pro hides the ad-free menu entry by adding the hide class to it. It is called on
         // every refresh regardless of state.
         activity.webView.loadUrl("javascript:js_pro()");
-        AppState appState = activity.appState;
-        if (appState != null) {
-            long runCount = appState.runCount;
-        }
     }
 }
