@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The app's jobs, run through MainActivity and the bridge it attaches as "jscall". */
+/** What the app does, run through MainActivity and the bridge it attaches as "jscall". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class MainActivityTest {
